@@ -144,7 +144,7 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
         String tclidd = tclid;
         String resId = respdId;
         RequestQueue queue = Volley.newRequestQueue(context);
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/addtclresponse/edittcl.php?visitid=" + visitidd +"&tclid="+ tclidd +"&resid="+ resId;
+        String url = ServerConfig.url("addtclresponse/edittcl.php?visitid=") + visitidd +"&tclid="+ tclidd +"&resid="+ resId;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
 

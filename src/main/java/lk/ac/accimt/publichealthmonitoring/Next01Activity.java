@@ -120,7 +120,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
     public void getCompanyCatID(String companyID) {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/getcompanycatid/companycat_id.php?companyid=" + companyID;
+        String url = ServerConfig.url("getcompanycatid/companycat_id.php?companyid=") + companyID;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
 
@@ -167,7 +167,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
     public void tcl_responses() {
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/tclresponses/all_list.php";
+        String url = ServerConfig.url("tclresponses/all_list.php");
 
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -235,7 +235,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         final String COMPANYID = companyId;
         final String REMARKS = remarks;
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/submitvisit/add.php";
+        String url = ServerConfig.url("submitvisit/add.php");
 
         StringRequest request = new StringRequest(Request.Method.POST, url, this, this) {
             @Override
@@ -284,7 +284,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
     public void loadalltcldata() {
 
         final RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/tcldata/all_list.php?companycatid=" + COMPANY_CAT_ID;
+        String url = ServerConfig.url("tcldata/all_list.php?companycatid=") + COMPANY_CAT_ID;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
 

@@ -99,7 +99,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
         RequestQueue queue = Volley.newRequestQueue(this);
 
         // query values are encoded so characters like '&' or '#' in the password survive
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/login/updatenewpass.php?phiid=" + Uri.encode(PhiId) + "&newpassword="+Uri.encode(NewPassword);
+        String url = ServerConfig.url("login/updatenewpass.php?phiid=") + Uri.encode(PhiId) + "&newpassword="+Uri.encode(NewPassword);
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override

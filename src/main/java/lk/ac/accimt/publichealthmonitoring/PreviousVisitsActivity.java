@@ -64,7 +64,7 @@ public class PreviousVisitsActivity extends AppCompatActivity {
 
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/previousvisits/listallvisits.php?phid=" + phidd;
+        String url = ServerConfig.url("previousvisits/listallvisits.php?phid=") + phidd;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override

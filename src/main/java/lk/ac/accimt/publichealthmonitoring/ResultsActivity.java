@@ -86,7 +86,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
 
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/recentresults/all_list.php?lastvisitid=" + lastivist;
+        String url = ServerConfig.url("recentresults/all_list.php?lastvisitid=") + lastivist;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
@@ -165,7 +165,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
     public void tcl_responses() {
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        String url = "http://203.0.113.7/PhiCovid19MobileApp/tclresponses/all_list.php";
+        String url = ServerConfig.url("tclresponses/all_list.php");
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
