@@ -204,5 +204,11 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
             }
         }
 
+        // the results may be listed already: bind their response spinners again now that the responses are here
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.resultRecyclerView);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+
     }
 }
