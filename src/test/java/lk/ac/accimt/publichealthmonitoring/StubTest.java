@@ -3,6 +3,7 @@ package lk.ac.accimt.publichealthmonitoring;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,9 @@ public abstract class StubTest {
         System.clearProperty("phi.server");
     }
 
+    // a logged-in PHI whose phone granted the location
     static void login(String phiId, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_DETAILS", Context.MODE_PRIVATE).edit()
                 .putString("PHI_ID", phiId).putString("PHI_PASSWORD", password).putString("LOGIN_STAT", "1").commit();
     }
