@@ -92,6 +92,12 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     public void setcompany(JSONArray response) {

@@ -79,5 +79,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 }

@@ -94,6 +94,12 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         String url = ServerConfig.url("addtclresponse/addtcl.php?visitid=") + visitid + "&tclid=" + tclid + "&resid=" + resid;
         StringRequest request = new StringRequest(Request.Method.GET, url, this, this);
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     @Override

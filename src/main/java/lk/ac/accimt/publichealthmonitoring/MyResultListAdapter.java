@@ -171,6 +171,12 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
         );
 
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
 
 
     }

@@ -146,6 +146,12 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         );
 
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
 
 
     }
@@ -194,6 +200,12 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         );
 
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
 
     }
 
@@ -251,6 +263,12 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
             }
         };
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     @Override
@@ -313,6 +331,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
+                queue.stop();
             }
         });
     }

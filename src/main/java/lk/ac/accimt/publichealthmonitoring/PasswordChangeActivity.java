@@ -130,6 +130,12 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             }
         });
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     @Override

@@ -85,6 +85,7 @@ public class PreviousVisitsActivity extends AppCompatActivity {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
+                queue.stop();
             }
         });
     }

@@ -106,6 +106,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
+                queue.stop();
             }
         });
     }
@@ -182,6 +183,12 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
         });
 
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     public void setTcl(JSONArray response) {

@@ -71,6 +71,12 @@ public class SingleSiteHistoryActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
+            @Override
+            public void onRequestFinished(Request<Object> request) {
+                queue.stop();
+            }
+        });
     }
 
     public void setallvisitsdata(JSONArray response) {

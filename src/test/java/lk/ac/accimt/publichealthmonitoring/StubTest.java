@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import com.android.volley.NetworkDispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,17 +27,25 @@ import stubs.PhiServer;
 public abstract class StubTest {
 
     PhiServer server;
+    long volleyThreads;
 
     @Before
     public void startServer() throws Exception {
+        volleyThreads = volleyThreads();
         server = new PhiServer().start(0);
         System.setProperty("phi.server", server.url());
     }
 
+    // every screen's requests hand back their threads once answered
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        waitFor(() -> volleyThreads() == volleyThreads);
         server.stop();
         System.clearProperty("phi.server");
+    }
+
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     // a logged-in PHI whose phone granted the location
