@@ -102,6 +102,16 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("Phi_Id", PhiId);
+        outState.putSerializable("Company_Id", newCompanyIdg);
+        outState.putSerializable("Company_Name", newCompanyName);
+        outState.putSerializable("Location_lat", newLocation_latt);
+        outState.putSerializable("Location_long", newLocation_longg);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home)
             onBackPressed();

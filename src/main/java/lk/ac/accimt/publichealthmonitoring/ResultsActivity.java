@@ -68,6 +68,13 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("last_visit_Id", lastInsertedVisitID);
+        outState.putSerializable("activity", whatActivity);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

@@ -53,6 +53,10 @@ public class InspectionTest extends StubTest {
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Next01Activity site = next(home, Next01Activity.class);
         assertEquals("City Bakery", ((TextView) site.findViewById(R.id.companyName)).getText().toString());
+        // turning the phone keeps the site
+        Next01Activity turned = Robolectric.buildActivity(Next01Activity.class, site.getIntent()).setup().recreate().get();
+        assertEquals("City Bakery", ((TextView) turned.findViewById(R.id.companyName)).getText().toString());
+        assertEquals(7.2906, turned.newLocation_latt, 0);
 
         EditText remarks = site.findViewById(R.id.EtvRemarks);
         site.findViewById(R.id.btnsave).performClick();

@@ -34,5 +34,10 @@ public class PreviousVisitsTest extends StubTest {
         assertEquals("5.0", ((TextView) results.findViewById(R.id.TvSumValue)).getText().toString());
         assertEquals("3", ((TextView) results.findViewById(R.id.TvTotalQuestions)).getText().toString());
         assertEquals(3, items.getAdapter().getItemCount());
+
+        // turning the phone keeps the visit
+        ResultsActivity turned = Robolectric.buildActivity(ResultsActivity.class, results.getIntent()).setup().recreate().get();
+        TextView total = turned.findViewById(R.id.TvTotalQuestions);
+        waitFor(() -> "3".equals(total.getText().toString()));
     }
 }
