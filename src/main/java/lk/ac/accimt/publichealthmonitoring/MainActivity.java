@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
     public void login(final String phiid, final String password) {
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        String url = ServerConfig.url("login/login.php?phiid=") + Uri.encode(phiid) + "&password=" + Uri.encode(password);
+        String url = ServerConfig.url("login/login.php");
 
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 if (response.length() == 0) {
@@ -77,7 +77,18 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MainActivity.this, "Response Error!", Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            // the password goes in the request body, not the URL
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("phiid=" + Uri.encode(phiid) + "&password=" + Uri.encode(password)).getBytes();
+            }
+        };
         queue.add(request);
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override

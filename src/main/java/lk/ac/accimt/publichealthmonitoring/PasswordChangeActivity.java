@@ -81,7 +81,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             String etoldpassword = etOldPass.getText().toString();
             if (PhiPass.equals(etoldpassword)) {
                 if (etNewPassword.getText().toString().equals(etConfmPass.getText().toString())) {
-                    updatenewpassword(PhiID, etConfmPass.getText().toString());
+                    updatenewpassword(PhiID, etoldpassword, etConfmPass.getText().toString());
                 } else {
                     etConfmPass.setError("Please Check Confirmation Password!");
                 }
@@ -93,17 +93,22 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
     }
 
 
-    public void updatenewpassword(String phiid, String newpassword) {
+    public void updatenewpassword(String phiid, String oldpassword, String newpassword) {
         String PhiId = phiid;
+        String OldPassword = oldpassword;
         String NewPassword = newpassword;
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        // query values are encoded so characters like '&' or '#' in the password survive
-        String url = ServerConfig.url("login/updatenewpass.php?phiid=") + Uri.encode(PhiId) + "&newpassword="+Uri.encode(NewPassword);
+        String url = ServerConfig.url("login/updatenewpass.php");
 
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // the server answers no rows when the old password is not the account's
+                if (response.length() == 0) {
+                    etOldPass.setError("Old password does not match!");
+                    return;
+                }
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         response.getJSONObject(i);
@@ -128,7 +133,18 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
-        });
+        }) {
+            // the passwords go in the request body, not the URL; values are encoded so characters like '&' or '#' survive
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=UTF-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return ("phiid=" + Uri.encode(PhiId) + "&oldpassword=" + Uri.encode(OldPassword) + "&newpassword=" + Uri.encode(NewPassword)).getBytes();
+            }
+        };
         queue.add(request);
         queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override

@@ -1,6 +1,7 @@
 package lk.ac.accimt.publichealthmonitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,15 @@ public class LoginTest extends StubTest {
         assertEquals("Please Check Confirmation Password!", error(change, R.id.EtConfmNewPassword));
         assertNull(shadowOf(change).getNextStartedActivity());
 
+        // the server, not just this phone's copy, checks the old password: here it was changed elsewhere
         enter(change, R.id.EtConfmNewPassword, "newpass1");
+        server.phis.put("PHI001", "elsewhere");
+        change.BtnChange(null);
+        waitFor(() -> error(change, R.id.EtOldPassword) != null);
+        assertEquals("Old password does not match!", error(change, R.id.EtOldPassword));
+        assertNull(shadowOf(change).getNextStartedActivity());
+
+        server.phis.put("PHI001", "pass123");
         change.BtnChange(null);
         waitFor(() -> shadowOf(change).peekNextStartedActivity() != null);
         MainActivity main = next(change, MainActivity.class);
@@ -72,5 +81,7 @@ public class LoginTest extends StubTest {
 
         assertEquals("Invalid PHI ID or Password!", error(logIn("PHI001", "pass123"), R.id.EtPassword));
         next(logIn("PHI001", "newpass1"), HomeActivity.class);
+        // passwords travel in request bodies, never in URLs
+        assertFalse(server.uris.toString(), server.uris.toString().contains("pass1"));
     }
 }
