@@ -163,6 +163,7 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
                     public void onErrorResponse(VolleyError error) {
 
                         error.printStackTrace();
+                        Toast.makeText(context, "Response Error!", Toast.LENGTH_LONG).show();
 
                     }
 

@@ -75,6 +75,10 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             etOldPass.setError("Please Enter Value!");
             etConfmPass.setError("Please Enter Value!");
         }
+        else if (etOldPass.length()==0 && etNewPassword.length()==0 && etConfmPass.length()!=0){
+            etOldPass.setError("Please Enter Value!");
+            etNewPassword.setError("Please Enter Value!");
+        }
 
 
         else if (etOldPass.length()!=0 && etNewPassword.length()!=0 && etConfmPass.length()!=0) {
@@ -132,6 +136,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(PasswordChangeActivity.this, "Response Error!", Toast.LENGTH_LONG).show();
             }
         }) {
             // the passwords go in the request body, not the URL; values are encoded so characters like '&' or '#' survive

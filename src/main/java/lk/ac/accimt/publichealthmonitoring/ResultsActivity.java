@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -106,6 +107,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(ResultsActivity.this, "Response Error!", Toast.LENGTH_LONG).show();
             }
         });
         queue.add(request);
@@ -127,11 +129,14 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
 
                 //taking value from the json object and adding them to the arralists
 
-                tclID.add(obj.getString("TCL_ID"));
-                tclDescription.add(obj.getString("TCL_Description"));
-                resposeID.add(obj.getString("TCL_Response_ID"));
-                resposeDescription.add(obj.getString("TCL_Response_Description"));
-                taskWeight.add(obj.getDouble("TaskWeight"));
+                String tclid = obj.getString("TCL_ID"), tcldescription = obj.getString("TCL_Description");
+                String responseid = obj.getString("TCL_Response_ID"), responsedescription = obj.getString("TCL_Response_Description");
+                double weight = obj.getDouble("TaskWeight");
+                tclID.add(tclid);
+                tclDescription.add(tcldescription);
+                resposeID.add(responseid);
+                resposeDescription.add(responsedescription);
+                taskWeight.add(weight);
 
 
             } catch (Exception e) {
