@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
@@ -75,7 +74,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void loadcompany(String companyid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("getcompany/company.php?companyid=") + Uri.encode(companyid);
 
@@ -92,12 +91,6 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     public void setcompany(JSONArray response) {

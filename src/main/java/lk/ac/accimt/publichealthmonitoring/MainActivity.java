@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 
@@ -52,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void login(final String phiid, final String password) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("login/login.php");
 
@@ -90,11 +89,5 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 }

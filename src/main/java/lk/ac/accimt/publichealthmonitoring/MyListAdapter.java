@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -90,16 +89,10 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
     }
 
     public void addtclresponse(String visitid, String tclid, String resid) {
-        RequestQueue queue = Volley.newRequestQueue(intentcontext);
+        RequestQueue queue = ServerConfig.queue(intentcontext);
         String url = ServerConfig.url("addtclresponse/addtcl.php?visitid=") + visitid + "&tclid=" + tclid + "&resid=" + resid;
         StringRequest request = new StringRequest(Request.Method.GET, url, this, this);
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -143,7 +142,7 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
         String  visitidd = visitid;
         String tclidd = tclid;
         String resId = respdId;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = ServerConfig.queue(context);
         String url = ServerConfig.url("addtclresponse/edittcl.php?visitid=") + visitidd +"&tclid="+ tclidd +"&resid="+ resId;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -172,12 +171,6 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
         );
 
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
 
 
     }

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +128,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
     public void getCompanyCatID(String companyID) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
         String url = ServerConfig.url("getcompanycatid/companycat_id.php?companyid=") + companyID;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -156,12 +155,6 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         );
 
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
 
 
     }
@@ -182,7 +175,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
     public void tcl_responses() {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
         String url = ServerConfig.url("tclresponses/all_list.php");
 
 
@@ -210,12 +203,6 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         );
 
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
 
     }
 
@@ -256,7 +243,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         final String PHIID = phiId;
         final String COMPANYID = companyId;
         final String REMARKS = remarks;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
         String url = ServerConfig.url("submitvisit/add.php");
 
         StringRequest request = new StringRequest(Request.Method.POST, url, this, this) {
@@ -273,12 +260,6 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
             }
         };
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     @Override
@@ -311,7 +292,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
     public void loadalltcldata() {
 
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = ServerConfig.queue(this);
         String url = ServerConfig.url("tcldata/all_list.php?companycatid=") + COMPANY_CAT_ID;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -341,7 +322,6 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
-                queue.stop();
             }
         });
     }

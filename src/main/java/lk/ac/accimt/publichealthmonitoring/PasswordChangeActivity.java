@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 
@@ -101,7 +100,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
         String PhiId = phiid;
         String OldPassword = oldpassword;
         String NewPassword = newpassword;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("login/updatenewpass.php");
 
@@ -151,12 +150,6 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
             }
         };
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     @Override

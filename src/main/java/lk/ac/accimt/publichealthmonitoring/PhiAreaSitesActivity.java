@@ -13,7 +13,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,7 @@ public class PhiAreaSitesActivity extends AppCompatActivity {
     }
 
     public void loadAllAreaSites(String phiid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("areasites/listallsites.php?phiid=") + phiid;
 
@@ -71,12 +70,6 @@ public class PhiAreaSitesActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     public void setallsitesdata(JSONArray response) {

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class PreviousVisitsActivity extends AppCompatActivity {
 
         String phidd = phid;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("previousvisits/listallvisits.php?phid=") + phidd;
 
@@ -85,7 +84,6 @@ public class PreviousVisitsActivity extends AppCompatActivity {
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
-                queue.stop();
             }
         });
     }

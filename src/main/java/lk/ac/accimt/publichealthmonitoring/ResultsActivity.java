@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -92,7 +91,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
 
     public void loadrecentresults(String lastivist) {
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("recentresults/all_list.php?lastvisitid=") + lastivist;
 
@@ -115,7 +114,6 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
             @Override
             public void onRequestFinished(Request<Object> request) {
                 queue.getCache().clear();
-                queue.stop();
             }
         });
     }
@@ -176,7 +174,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
     }
 
     public void tcl_responses() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("tclresponses/all_list.php");
 
@@ -195,12 +193,6 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
         });
 
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     public void setTcl(JSONArray response) {

@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,7 @@ public class SingleSiteHistoryActivity extends AppCompatActivity {
     }
 
     public void loadSiteVisits(String companyid) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("sitehistory/listallvisits.php?companyid=") + companyid;
 
@@ -71,12 +70,6 @@ public class SingleSiteHistoryActivity extends AppCompatActivity {
             }
         });
         queue.add(request);
-        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
-            @Override
-            public void onRequestFinished(Request<Object> request) {
-                queue.stop();
-            }
-        });
     }
 
     public void setallvisitsdata(JSONArray response) {
