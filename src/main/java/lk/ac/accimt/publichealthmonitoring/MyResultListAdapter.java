@@ -86,8 +86,7 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
         holder.tcl_update_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                long selectedItemint = holder.tcl_responses.getSelectedItemId();
-                int seleID = (int) selectedItemint;
+                int seleID = (int) holder.tcl_responses.getSelectedItemId();
                 responseid = TABLE_TCL_RESPONSE_ID.get(seleID);
                 TCL_IDD = holder.tcl_id.getText().toString();
 
@@ -139,11 +138,8 @@ public class MyResultListAdapter extends RecyclerView.Adapter<MyResultListAdapte
     }
 
     public void editbutton(String visitid, String tclid, String respdId) {
-        String  visitidd = visitid;
-        String tclidd = tclid;
-        String resId = respdId;
         RequestQueue queue = ServerConfig.queue(context);
-        String url = ServerConfig.url("addtclresponse/edittcl.php?visitid=") + visitidd +"&tclid="+ tclidd +"&resid="+ resId;
+        String url = ServerConfig.url("addtclresponse/edittcl.php?visitid=") + visitid +"&tclid="+ tclid +"&resid="+ respdId;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
 

@@ -240,9 +240,6 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
     public void InsetInToVisitTable(String phiId, String companyId, String remarks) {
 
-        final String PHIID = phiId;
-        final String COMPANYID = companyId;
-        final String REMARKS = remarks;
         RequestQueue queue = ServerConfig.queue(this);
         String url = ServerConfig.url("submitvisit/add.php");
 
@@ -251,9 +248,9 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
             protected Map<String, String> getParams() throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("phiid", PHIID);
-                params.put("companyname", COMPANYID);
-                params.put("remarks", REMARKS);
+                params.put("phiid", phiId);
+                params.put("companyname", companyId);
+                params.put("remarks", remarks);
                 params.put("visitlat", Double.toString(newLocation_latt));
                 params.put("visitlong", Double.toString(newLocation_longg));
                 return params;

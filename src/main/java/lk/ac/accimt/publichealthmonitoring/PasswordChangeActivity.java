@@ -97,9 +97,6 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
 
 
     public void updatenewpassword(String phiid, String oldpassword, String newpassword) {
-        String PhiId = phiid;
-        String OldPassword = oldpassword;
-        String NewPassword = newpassword;
         RequestQueue queue = ServerConfig.queue(this);
 
         String url = ServerConfig.url("login/updatenewpass.php");
@@ -146,7 +143,7 @@ public class PasswordChangeActivity extends AppCompatActivity implements Respons
 
             @Override
             public byte[] getBody() {
-                return ("phiid=" + Uri.encode(PhiId) + "&oldpassword=" + Uri.encode(OldPassword) + "&newpassword=" + Uri.encode(NewPassword)).getBytes();
+                return ("phiid=" + Uri.encode(phiid) + "&oldpassword=" + Uri.encode(oldpassword) + "&newpassword=" + Uri.encode(newpassword)).getBytes();
             }
         };
         queue.add(request);

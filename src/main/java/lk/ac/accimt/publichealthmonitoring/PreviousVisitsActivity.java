@@ -59,11 +59,9 @@ public class PreviousVisitsActivity extends AppCompatActivity {
 
     public void loadAllPrevouseVisits(String phid) {
 
-        String phidd = phid;
-
         RequestQueue queue = ServerConfig.queue(this);
 
-        String url = ServerConfig.url("previousvisits/listallvisits.php?phid=") + phidd;
+        String url = ServerConfig.url("previousvisits/listallvisits.php?phid=") + phid;
 
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
             @Override
