@@ -164,7 +164,7 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject obj = response.getJSONObject(i);
-                this.COMPANY_CAT_ID = String.valueOf(obj.getString("Category_ID"));
+                this.COMPANY_CAT_ID = obj.getString("Category_ID");
 
 
             } catch (Exception e) {
@@ -212,8 +212,8 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
                 JSONObject obj = response.getJSONObject(i);
 
-                String Tclid = String.valueOf(obj.getString("TCL_Response_ID"));
-                String TclDescrip = String.valueOf(obj.getString("Description"));
+                String Tclid = obj.getString("TCL_Response_ID");
+                String TclDescrip = obj.getString("Description");
                 sIdsTcl.add(Tclid);
                 listTcl.add(TclDescrip);
 
@@ -330,8 +330,8 @@ public class Next01Activity extends AppCompatActivity implements Response.Listen
 
                 JSONObject obj = response.getJSONObject(i);
 
-                tclID.add(String.valueOf(obj.getString("TCL_ID")));
-                tclDescription.add(String.valueOf(obj.getString("Description")));
+                tclID.add(obj.getString("TCL_ID"));
+                tclDescription.add(obj.getString("Description"));
 
             } catch (Exception e) {
                 e.printStackTrace();

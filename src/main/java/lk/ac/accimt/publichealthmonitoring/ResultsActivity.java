@@ -144,7 +144,7 @@ public class ResultsActivity extends AppCompatActivity implements Response.Liste
 
         double sum = 0;
         for (int i = 0; i < taskWeight.size(); i++) {
-                sum += taskWeight.get(i).doubleValue();
+                sum += taskWeight.get(i);
         }
 
         tvsumvals.setText(sum + "");
